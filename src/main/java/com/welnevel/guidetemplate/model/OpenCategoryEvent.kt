@@ -1,0 +1,6 @@
+package com.welnevel.guidetemplate.model
+
+/**
+ * The only payload is categoryId, a non-null String.
+ */
+class OpenCategoryEvent(val categoryId: String)

@@ -1,0 +1,6 @@
+package com.welnevel.guidetemplate.model
+
+/**
+ * placementTag is var, so every holder of this instance sees any reassignment.
+ */
+class ShowFullscreenEvent(var placementTag: String)
