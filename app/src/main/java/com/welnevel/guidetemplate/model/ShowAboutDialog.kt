@@ -1,0 +1,3 @@
+package com.welnevel.guidetemplate.model
+
+class ShowAboutDialog
