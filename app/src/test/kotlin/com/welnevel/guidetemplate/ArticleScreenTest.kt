@@ -3,6 +3,7 @@ package com.welnevel.guidetemplate
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebResourceRequest
@@ -37,15 +38,26 @@ class ArticleScreenTest : AppTest() {
         return this
     }
 
+    /** The page that the WebView builds from loadData: base64 decoded, or else read as a data: URL. */
+    private fun WebView.page(): String = shadowOf(this).lastLoadData.let {
+        if (it.encoding == "base64") String(Base64.decode(it.data, Base64.DEFAULT))
+        else Uri.decode(Uri.parse("data:" + it.mimeType + "," + it.data).encodedSchemeSpecificPart.substringAfter(','))
+    }
+
     @Test
     fun articleScreenShowsTheArticle() {
-        val view = startApp().openArticle("water-signs")
+        val activity = startApp()
+        val view = activity.openArticle("water-signs")
         val article = Config.articleMap["water-signs"]!!
         assertEquals("Signs of too much water", view.findViewById<TextView>(R.id.articleName).text)
         assertEquals(article.shortDescription, view.findViewById<TextView>(R.id.shortDescription).text)
         assertEquals("WATERING", view.findViewById<TextView>(R.id.categoryName).text)
         assertNotNull(view.findViewById<ImageView>(R.id.image).drawable)
-        assertEquals(article.articleBody, shadowOf(view.findViewById<WebView>(R.id.webView)).lastLoadData.data)
+        assertEquals(article.articleBody, view.findViewById<WebView>(R.id.webView).page())
+
+        val styled = Article("styled", "Styled", null, null, "watering", "<p style=\"color:#2e7d32\">Green</p>")
+        Config.articleMap = Config.articleMap + ("styled" to styled)
+        assertEquals(styled.articleBody, activity.openArticle("styled").findViewById<WebView>(R.id.webView).page())
     }
 
     @Test

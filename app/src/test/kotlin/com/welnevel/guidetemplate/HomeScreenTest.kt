@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.welnevel.guidetemplate.adapter.ArticleAdapter
 import com.welnevel.guidetemplate.config.Config
+import com.welnevel.guidetemplate.domain.Category
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -57,6 +58,12 @@ class HomeScreenTest : AppTest() {
         val shown = View.VISIBLE
         val hidden = View.INVISIBLE
         assertEquals(listOf(shown, shown, hidden, shown, shown, hidden, hidden), dividers)
+
+        val withEmpty = startApp { Config.categoryList += Category("empty", "Empty", null, emptyList()) }
+        val emptyGrid = withEmpty.row("Empty").findViewById<RecyclerView>(R.id.articles)
+        assertEquals(0, emptyGrid.articles.size)
+        withEmpty.row("Empty").findViewById<View>(R.id.seeAll).click()
+        assertEquals("category empty", withEmpty.shown)
     }
 
     @Test

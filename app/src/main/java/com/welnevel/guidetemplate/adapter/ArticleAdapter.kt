@@ -87,6 +87,7 @@ class ArticleAdapter(
             val category = Config.categoryMap[currentItem.categoryId]
             if (category != null) {
                 holder.categoryName?.text = category.name?.uppercase(Locale.getDefault())
+                holder.categoryName?.visibility = View.VISIBLE
             } else {
                 holder.categoryName?.visibility = View.GONE
             }

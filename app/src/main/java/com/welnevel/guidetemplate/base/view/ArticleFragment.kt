@@ -2,6 +2,7 @@ package com.welnevel.guidetemplate.base.view
 
 import android.os.Bundle
 import android.os.Handler
+import android.util.Base64
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -143,7 +144,8 @@ class ArticleFragment : BaseFragment<ArticleFragment, ArticlePresenter<ArticleFr
             }
         }
 
-        view?.findViewById<TouchyWebView>(R.id.webView)!!.loadData(article.articleBody, "text/html; charset=utf-8", "utf-8")
+        // Sent as base64, as loadData otherwise reads the body as a URL, cut at '#' and decoding '%'.
+        view?.findViewById<TouchyWebView>(R.id.webView)!!.loadData(Base64.encodeToString(article.articleBody.orEmpty().toByteArray(), Base64.NO_PADDING), "text/html; charset=utf-8", "base64")
         // The related lists load after the body. Their visibility is decided only in
         // onPageFinished.
         presenter.loadFeaturedRandom(article.articleId)

@@ -92,8 +92,8 @@ class HomeScreenFragment: BaseFragment<HomeScreenFragment, HomeScreenPresenter<H
 
                     holder.articleRecyclerView.adapter = adapter
                     // Rows are capped at three: with 5 articles the grid has 3 rows, and with 2
-                    // articles it has 2.
-                    val spanCount = if(item.category!!.articleList.size > 2) 3 else item.category!!.articleList.size
+                    // articles it has 2. An empty category still gets 1, as a grid needs a row.
+                    val spanCount = if(item.category!!.articleList.size > 2) 3 else maxOf(item.category!!.articleList.size, 1)
                     // The adapter gets the same span as the layout manager and the snap helper, so
                     // all three agree on the row count.
                     adapter.span = spanCount
