@@ -96,10 +96,9 @@ class ArticleFragment : BaseFragment<ArticleFragment, ArticlePresenter<ArticleFr
             override fun onPageFinished(webView: WebView, url: String?) {
                 super.onPageFinished(webView, url)
 
-                // Despite its name, this is true when the category list has items, and only then
-                // is the container shown.
-                val isFeaturedHidden = featuredCategoryAdapter?.articleList?.isNotEmpty() == true
-                if (isFeaturedHidden == true) {
+                // The container is shown only when the category list has items.
+                val hasFeaturedCategory = featuredCategoryAdapter?.articleList?.isNotEmpty() == true
+                if (hasFeaturedCategory) {
                     this@ArticleFragment.view?.findViewById<ConstraintLayout>(R.id.featuredCategoryContainer)?.visibility = View.VISIBLE
                 }
 
