@@ -12,7 +12,6 @@ import com.welnevel.guidetemplate.R
 import com.welnevel.guidetemplate.config.Config
 import com.welnevel.guidetemplate.domain.Article
 import java.util.Locale
-import java.util.UUID
 
 /**
  * One layout, picked by articleViewType, is used for every item. The viewType argument plays no
@@ -77,8 +76,6 @@ class ArticleAdapter(
         holder.shortDescription.text = currentItem.shortDescription
 
         Config.getImage(currentItem.articleImage, holder.image)
-
-        UUID.randomUUID().toString()
 
 
         // The category label is filled only for big and featured previews. It is hidden when
