@@ -29,7 +29,7 @@ class CategoryDetailsPresenter<V : CategoryDetailsPresenter.View> : MvpBasePrese
      * position indexes category.articleList directly, so it must follow the order passed to
      * show().
      */
-    fun categoryClicked(position: Int) {
+    fun articleClicked(position: Int) {
         // Does nothing until load has found the category.
         category?.also {
             EventBus.getDefault().post(OpenArticleEvent(it.articleList[position].articleId))

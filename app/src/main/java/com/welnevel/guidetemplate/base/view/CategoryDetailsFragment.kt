@@ -59,7 +59,7 @@ class CategoryDetailsFragment : BaseFragment<CategoryDetailsFragment, CategoryDe
         // A one-span grid lays items out as a single column.
         view.articleRecyclerView.setLayoutManager(GridLayoutManager(activity, 1))
         adapter = ArticleAdapter(ArticleViewType.medium, arrayListOf(), clickListener = { position: Int, sharedElement: View ->
-            presenter.categoryClicked(position)
+            presenter.articleClicked(position)
         })
         view.articleRecyclerView.adapter = this.adapter
 
