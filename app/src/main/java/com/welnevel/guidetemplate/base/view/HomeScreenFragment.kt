@@ -115,11 +115,11 @@ class HomeScreenFragment: BaseFragment<HomeScreenFragment, HomeScreenPresenter<H
                     // Scroll offsets are keyed by the item's index in the list, with 0 as the
                     // default for rows never scrolled, so restoring depends on the list keeping
                     // the same order.
-                    val x = presenter.positionList.get(i, 0)
+                    val savedPosition = presenter.positionList.get(i, 0)
                     // findFirstCompletelyVisibleItemPosition returns -1 when no item is fully
                     // visible, and that value can be stored below, so negatives are not restored.
-                    if(x >= 0){
-                        holder.layoutManager?.scrollToPositionWithOffset(x, 0)
+                    if(savedPosition >= 0){
+                        holder.layoutManager?.scrollToPositionWithOffset(savedPosition, 0)
                     }
 
                     holder.articleRecyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
@@ -142,8 +142,8 @@ class HomeScreenFragment: BaseFragment<HomeScreenFragment, HomeScreenPresenter<H
                     val adapter: ArticleAdapter = if (presenter.adapterMap.containsKey(i)) {
                         presenter.adapterMap[i] as ArticleAdapter
                     } else {
-                        val a = ArticleAdapter(ArticleViewType.big, item.articleList!!) { position, transitionName ->
-                            EventBus.getDefault().post(OpenArticleEvent(item.articleList[position].articleId, transitionName))
+                        val a = ArticleAdapter(ArticleViewType.big, item.articleList!!) { position, sharedView ->
+                            EventBus.getDefault().post(OpenArticleEvent(item.articleList[position].articleId, sharedView))
                         }
                         presenter.adapterMap[i] = a
                         a
@@ -161,9 +161,9 @@ class HomeScreenFragment: BaseFragment<HomeScreenFragment, HomeScreenPresenter<H
                     val snapHelper = PagerSnapHelper()
                     snapHelper.attachToRecyclerView(holder.articleRecyclerView)
 
-                    val x = presenter.positionList.get(i, 0)
-                    if(x >= 0){
-                        holder.layoutManager?.scrollToPositionWithOffset(x, 0)
+                    val savedPosition = presenter.positionList.get(i, 0)
+                    if(savedPosition >= 0){
+                        holder.layoutManager?.scrollToPositionWithOffset(savedPosition, 0)
                     }
 
                     // Removes listeners from earlier binds so only one listener records this row's
