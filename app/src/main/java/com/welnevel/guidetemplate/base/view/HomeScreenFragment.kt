@@ -72,7 +72,7 @@ class HomeScreenFragment: BaseFragment<HomeScreenFragment, HomeScreenPresenter<H
             // Each item gets its own holder built and filled at once, then added to the
             // LinearLayout below, so the whole home screen is created in one pass with no view
             // recycling.
-            val holder = onCreateViewHolder(view!!.findViewById(R.id.categoryScrollView) as LinearLayout, getItemViewType(homeScreenItemList, i)) // create view holder based on VIEW_TYPE
+            val holder = onCreateViewHolder(view!!.findViewById<LinearLayout>(R.id.categoryScrollView), getItemViewType(homeScreenItemList, i)) // create view holder based on VIEW_TYPE
 
             when (item.type) {
                 HomeScreenItemType.category -> {
@@ -81,7 +81,7 @@ class HomeScreenFragment: BaseFragment<HomeScreenFragment, HomeScreenPresenter<H
                     // Adapters are cached on the presenter by list index, so a later show call
                     // reuses the adapter for this row instead of making a new one.
                     val adapter: ArticleAdapter = if (presenter.adapterMap.containsKey(i)) {
-                        presenter.adapterMap[i] as ArticleAdapter
+                        presenter.adapterMap[i]!!
                     } else {
                         val a = ArticleAdapter(ArticleViewType.small, item.category!!.articleList) { position, sharedView ->
                             EventBus.getDefault().post(OpenArticleEvent(item.category!!.articleList[position].articleId, sharedView))
@@ -140,7 +140,7 @@ class HomeScreenFragment: BaseFragment<HomeScreenFragment, HomeScreenPresenter<H
                     (holder as HomeScreenAdapter.RandomArticlesViewHolder)
 
                     val adapter: ArticleAdapter = if (presenter.adapterMap.containsKey(i)) {
-                        presenter.adapterMap[i] as ArticleAdapter
+                        presenter.adapterMap[i]!!
                     } else {
                         val a = ArticleAdapter(ArticleViewType.big, item.articleList!!) { position, sharedView ->
                             EventBus.getDefault().post(OpenArticleEvent(item.articleList[position].articleId, sharedView))
