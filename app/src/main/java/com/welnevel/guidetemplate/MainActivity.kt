@@ -96,11 +96,11 @@ class MainActivity : AppCompatActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun openCategory(event: OpenCategoryEvent) {
         EventBus.getDefault().post(ShowFullscreenEvent("fullscreen_main"))
-        val categoriesFragment = CategoryDetailsFragment()
+        val categoryFragment = CategoryDetailsFragment()
         val args = Bundle()
         args.putString("categoryId", event.categoryId)
-        categoriesFragment.arguments = args
-        showFragment(categoriesFragment, "CategoryDetailsFragment")
+        categoryFragment.arguments = args
+        showFragment(categoryFragment, "CategoryDetailsFragment")
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -131,20 +131,20 @@ class MainActivity : AppCompatActivity() {
     /**
      * Adding to the back stack lets Back restore the fragment previously in the container.
      */
-    private fun showFragment(articleFragment: Fragment, backStackId: String) {
+    private fun showFragment(fragment: Fragment, backStackId: String) {
         supportFragmentManager.beginTransaction()
             .addToBackStack(backStackId)
 
-            .replace(R.id.container, articleFragment)
+            .replace(R.id.container, fragment)
             .commit()
     }
 
-    private fun showFragmentAnimated(articleFragment: Fragment, backStackId: String) {
+    private fun showFragmentAnimated(fragment: Fragment, backStackId: String) {
         supportFragmentManager.beginTransaction()
             .addToBackStack(backStackId)
             .setCustomAnimations(R.anim.slide_in,  // enter
                 R.anim.slide_out)
-            .replace(R.id.container, articleFragment)
+            .replace(R.id.container, fragment)
             .commit()
     }
 
