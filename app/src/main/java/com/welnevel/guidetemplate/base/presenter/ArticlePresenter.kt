@@ -34,15 +34,15 @@ class ArticlePresenter<V : ArticlePresenter.View> : MvpBasePresenter<V>() {
      */
     fun loadFeaturedRandom(articleId: String) {
         if (featuredRandom == null) {
-            val l: MutableList<Article> = mutableListOf()
+            val articles: MutableList<Article> = mutableListOf()
 
             Config.categoryList.forEach {
-                l.addAll(it.articleList)
+                articles.addAll(it.articleList)
             }
 
             // Shuffling before filtering still excludes the current article and keeps up to 8
             // others, fewer when the whole catalogue is smaller.
-            l.shuffled().filter { it.articleId != articleId }.take(8).also {
+            articles.shuffled().filter { it.articleId != articleId }.take(8).also {
                 featuredRandom = it
             }
         }

@@ -73,13 +73,13 @@ class HomeScreenPresenter<V : HomeScreenPresenter.View> : MvpBasePresenter<V>() 
      * Each call shuffles on its own, so separate random blocks can share articles.
      */
     fun getRandom(): List<Article> {
-        val l: MutableList<Article> = mutableListOf()
+        val articles: MutableList<Article> = mutableListOf()
 
         Config.categoryList.forEach {
-            l.addAll(it.articleList)
+            articles.addAll(it.articleList)
         }
 
-        return l.shuffled().take(8)
+        return articles.shuffled().take(8)
     }
 
     /**
