@@ -63,8 +63,7 @@ class CategoryDetailsFragment : BaseFragment<CategoryDetailsFragment, CategoryDe
         })
         view.articleRecyclerView.adapter = this.adapter
 
-        val type = Config.categoriesType
-        if (type == "image") {
+        if (Config.categoriesType == "image") {
             // The menu, and so the about item, is only created when categories use the "image"
             // type.
             setHasOptionsMenu(true)
